@@ -1,0 +1,33 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: loadAd makes the ad
+// ready; show() shows nothing and reports the close to the listener.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+	private AdListener listener;
+	private boolean loaded;
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd(AdRequest request) {
+		loaded = true;
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void show() {
+		loaded = false;
+		listener.onAdClosed();
+	}
+}
