@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 public class HomeScreen extends Activity implements AdapterView.OnItemClickListener {
-	private GridAdapter adpater;
+	private GridAdapter adapter;
 	private AdView mAdViewTop;
 	private InterstitialAd mInterstitial;
 
@@ -39,8 +39,8 @@ public class HomeScreen extends Activity implements AdapterView.OnItemClickListe
 		@Override
 		public void onReceive(Context ctxt, Intent intent) {
 			int level = intent.getIntExtra("level", 0);
-			HomeScreen.this.onPowerClicked(String.valueOf(level) + "% remaning");
-			HomeScreen.this.onRestartClicked();
+			HomeScreen.this.showBatteryLevel(String.valueOf(level) + "% remaning");
+			HomeScreen.this.showFreeMemory();
 		}
 	};
 
@@ -65,8 +65,8 @@ public class HomeScreen extends Activity implements AdapterView.OnItemClickListe
 
 		GridView grid = (GridView) findViewById(R.id.gridview);
 		grid.setOnItemClickListener(this);
-		adpater=new GridAdapter(this);
-		grid.setAdapter(adpater);
+		adapter=new GridAdapter(this);
+		grid.setAdapter(adapter);
 		registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 	}
@@ -126,19 +126,19 @@ public class HomeScreen extends Activity implements AdapterView.OnItemClickListe
 		startActivity(browserIntent);
 	}
 
-	private void onPowerClicked(String text) {
+	private void showBatteryLevel(String text) {
 
-		adpater.updateBattery(text);
+		adapter.updateBattery(text);
 	}
 
-	private void onRestartClicked() {
+	private void showFreeMemory() {
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(mi);
 		// Integer division turns bytes into whole MiB and rounds down, e.g. 1610612736 / 1048576 =
 		// 1536.
 		long availableMegs = mi.availMem / 1048576L;
-		adpater.updateMemory(String.valueOf(availableMegs) + " MB RAM left");
+		adapter.updateMemory(String.valueOf(availableMegs) + " MB RAM left");
 	}
 
 
@@ -212,11 +212,11 @@ public class HomeScreen extends Activity implements AdapterView.OnItemClickListe
 		private Context mContext;
 
 		// null entries are empty, disabled cells
-		private final  String[] texts1 = {"Share Apk","Battery" ,"Memory" ,null,"Root Verifier" ,null ,
+		private final  String[] texts = {"Share Apk","Battery" ,"Memory" ,null,"Root Verifier" ,null ,
 		"More app","Check IMEI No" ,"Rate us" };
 
 		/**
-		 * Each index pairs with the same index in texts1, and the positions must match the cases
+		 * Each index pairs with the same index in texts, and the positions must match the cases
 		 * in onItemClick. A 0 entry sits at each null text slot.
 		 */
 		private final  int[] imgs = {R.drawable.share ,R.drawable.battery,R.drawable.memory,0,R.drawable.root1,0,R.drawable.more
@@ -227,13 +227,13 @@ public class HomeScreen extends Activity implements AdapterView.OnItemClickListe
 		}
 		
 		
-		public void updateBattery( String newResId) {
-			 texts1[1] = newResId;
+		public void updateBattery(String text) {
+			 texts[1] = text;
 		    notifyDataSetChanged();
 		}
 		
-		public void updateMemory( String newResId) {
-			 texts1[2] = newResId;
+		public void updateMemory(String text) {
+			 texts[2] = text;
 		    notifyDataSetChanged();
 		}
 		
@@ -246,13 +246,13 @@ public class HomeScreen extends Activity implements AdapterView.OnItemClickListe
 		public boolean isEnabled(int position) {
 			// Together with areAllItemsEnabled returning false, this stops clicks on the empty
 			// cells.
-			return (texts1[position] != null);
+			return (texts[position] != null);
 
 		}
 
 		@Override
 		public int getCount() {
-			return texts1.length;
+			return texts.length;
 		}
 
 		@Override
@@ -276,13 +276,13 @@ public class HomeScreen extends Activity implements AdapterView.OnItemClickListe
 
 			// Empty cells are still filled from entry 0 and hidden, so they take the same space as
 			// visible cells.
-			if (texts1[pos] == null) {
-				tv.setText(texts1[0]);
+			if (texts[pos] == null) {
+				tv.setText(texts[0]);
 				tv.setVisibility(View.INVISIBLE);
 				iv.setImageResource(imgs[0]);
 				iv.setVisibility(View.INVISIBLE);
 			} else {
-				tv.setText(texts1[pos]);
+				tv.setText(texts[pos]);
 				iv.setImageResource(imgs[pos]);
 			}
 
