@@ -49,7 +49,7 @@ public class HomeScreen extends Activity implements AdapterView.OnItemClickListe
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.homescreen2);
-		mAdViewTop = (AdView) this.findViewById(R.id.adViewtop);
+		mAdViewTop = findViewById(R.id.adViewtop);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdViewTop.loadAd(adRequest);
 
@@ -63,7 +63,7 @@ public class HomeScreen extends Activity implements AdapterView.OnItemClickListe
 			}
 		});
 
-		GridView grid = (GridView) findViewById(R.id.gridview);
+		GridView grid = findViewById(R.id.gridview);
 		grid.setOnItemClickListener(this);
 		adapter=new GridAdapter(this);
 		grid.setAdapter(adapter);
@@ -72,11 +72,7 @@ public class HomeScreen extends Activity implements AdapterView.OnItemClickListe
 	}
 
 	private void requestNewInterstitial() {
-
-		AdRequest adRequest;
-		adRequest = new AdRequest.Builder().build();
-
-		mInterstitial.loadAd(adRequest);
+		mInterstitial.loadAd(new AdRequest.Builder().build());
 	}
 
 	@Override
@@ -270,9 +266,9 @@ public class HomeScreen extends Activity implements AdapterView.OnItemClickListe
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.gridelement, null);
-			TextView tv = (TextView) view.findViewById(R.id.gridtext);
+			TextView tv = view.findViewById(R.id.gridtext);
 			tv.setTextSize(12);
-			ImageView iv = (ImageView) view.findViewById(R.id.gridimg);
+			ImageView iv = view.findViewById(R.id.gridimg);
 
 			// Empty cells are still filled from entry 0 and hidden, so they take the same space as
 			// visible cells.
